@@ -1,0 +1,26 @@
+package de.vw.exam.shared.ws1.base;
+
+/** An element of the EXAM model (project, test suite, library ...). */
+public class ModelElementTO extends ObjectTO {
+
+    private static final long serialVersionUID = 1L;
+
+    private boolean visible;
+    private String parentId;
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public String getParentId() {
+        return parentId;
+    }
+
+    public void setParentId(String parentId) {
+        this.parentId = parentId;
+    }
+}

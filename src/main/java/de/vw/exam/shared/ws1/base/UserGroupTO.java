@@ -1,0 +1,8 @@
+package de.vw.exam.shared.ws1.base;
+
+public interface UserGroupTO {
+
+    String getId();
+
+    String getName();
+}

@@ -1,0 +1,5 @@
+package de.vw.exam.shared.ws1.basetypes;
+
+public enum AuthRight {
+    VISIBLE, READABLE, WRITABLE, ADMIN
+}
