@@ -6,8 +6,8 @@ set -euo pipefail
 cd "$(dirname "$0")"
 TOP=$PWD
 B=$TOP/plugin/target/bundles
-RUN=$TOP/run
-[ "${SKIP_BUILD:-}" = 1 ] || mvn -B -q install -DskipTests
+RUN=${EXAM_RUN_DIR:-$TOP/run}
+[ "${SKIP_BUILD:-}" = 1 ] || mvn -B -q package -DskipTests
 mkdir -p "$RUN/configuration" "$RUN/ws"
 rm -rf "$RUN/configuration/org.eclipse.osgi" "$RUN/configuration/org.eclipse.equinox.app"
 

@@ -61,7 +61,7 @@ public class AssignedRightsSorterFactory {
 				int compareTypeResult = compareType(r1, r2);
 				if (compareTypeResult != 0){
 					// keep the subject type order independent of the sort direction
-					if (getCurrentSortOrder()==1)
+					if (getCurrentSortOrder()==-1)
 						return -compareTypeResult;
 					return compareTypeResult;
 				}
