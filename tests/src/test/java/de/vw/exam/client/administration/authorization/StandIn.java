@@ -7,6 +7,7 @@ import de.vw.exam.client.utilities.util.functionalrights.FunctionalRightHelper;
 import de.vw.exam.shared.ws1.base.ObjectTO;
 import de.vw.exam.stub.ExamServerStub;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -22,6 +23,8 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.internal.util.PrefUtil;
+import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
+import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetWidgetFactory;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -112,6 +115,25 @@ public abstract class StandIn {
                     }
                     return r;
                 }));
+    }
+
+    /** An instance of {@code type} created without running its constructor (sun.misc.Unsafe). */
+    public static <T> T allocate(Class<T> type) throws Exception {
+        final Field f = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        f.setAccessible(true);
+        return type.cast(((sun.misc.Unsafe) f.get(null)).allocateInstance(type));
+    }
+
+    /**
+     * A property sheet page for the sections' createControls: its constructor needs the OSGi registry, so it
+     * is allocated without it and given only the widget factory the sections ask for.
+     */
+    public static TabbedPropertySheetPage page() throws Exception {
+        final TabbedPropertySheetPage page = allocate(TabbedPropertySheetPage.class);
+        final Field f = TabbedPropertySheetPage.class.getDeclaredField("widgetFactory");
+        f.setAccessible(true);
+        f.set(page, new TabbedPropertySheetWidgetFactory());
+        return page;
     }
 
     /** An open EXAM project named "EXAM" with the EXAM nature. */

@@ -12,7 +12,6 @@ import de.vw.exam.shared.ws1.base.AdminObjectTO;
 import de.vw.exam.shared.ws1.base.ObjectTO;
 import de.vw.exam.shared.ws1.browser.UserGroupBrowserTO;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
@@ -33,10 +32,7 @@ class UserBrowserContentProviderTest extends StandIn {
      */
     @BeforeEach
     void provider() throws Exception {
-        final Field f = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-        f.setAccessible(true);
-        final sun.misc.Unsafe unsafe = (sun.misc.Unsafe) f.get(null);
-        provider = (UserBrowserContentProvider) unsafe.allocateInstance(UserBrowserContentProvider.class);
+        provider = allocate(UserBrowserContentProvider.class);
     }
 
     private Set<String> children(Object element) {
