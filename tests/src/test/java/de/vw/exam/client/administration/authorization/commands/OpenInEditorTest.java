@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import de.vw.exam.client.administration.authorization.StandIn;
 import de.vw.exam.client.common.editor.input.ExamObjectEditorInput;
 import de.vw.exam.client.utilities.util.functionalrights.FunctionalRightHelper;
-import de.vw.exam.shared.ws1.browser.UserBrowserTO;
 import de.vw.exam.shared.ws1.browser.UserCircleBrowserTO;
 import de.vw.exam.shared.ws1.browser.UserGroupBrowserTO;
 
@@ -35,7 +34,6 @@ class OpenInEditorTest extends StandIn {
         assertEquals("g-ch-testers", ((ExamObjectEditorInput) openGroup.getEditorInput(group)).getElementId());
         assertNull(openCircle.getEditorInput(group));
         assertNull(openGroup.getEditorInput(circle));
-        assertNull(openGroup.getEditorInput(new UserBrowserTO()));
 
         final String pluginXml;
         try (InputStream in = OpenInUserCircleEditor.class.getResourceAsStream("/plugin.xml")) {

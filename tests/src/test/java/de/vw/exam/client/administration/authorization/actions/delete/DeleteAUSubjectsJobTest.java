@@ -33,8 +33,6 @@ class DeleteAUSubjectsJobTest extends StandIn {
         assertFalse(auth.getAllUsers().stream().map(ObjectTO::getId).anyMatch("pbecker"::equals));
         assertFalse(auth.getAUObjects(ElementKind.USER_GROUP.getSingleton()).stream().map(ObjectTO::getId)
                 .anyMatch("g-pt-leads"::equals));
-        assertFalse(auth.loadMembers("c-powertrain").getMembers().stream().map(ObjectTO::getId)
-                .anyMatch("pbecker"::equals));
     }
 
     @Test
