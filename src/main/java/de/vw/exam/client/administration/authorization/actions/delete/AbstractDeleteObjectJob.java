@@ -50,11 +50,13 @@ public abstract class AbstractDeleteObjectJob<T extends ObjectTO> extends Abstra
 		// after the job is created.
 		PlatformUI.getWorkbench().getDisplay().asyncExec(() -> {
 
-			// Only a delete of exactly one object sends a deleted notification. Deleting several
-			// objects notifies nothing here.
+			// A delete of exactly one object notifies that object. Deleting several objects
+			// notifies null, which reloads the listeners' views as a whole.
 			if (toDelete.size() == 1) {
 				T objToNotify = toDelete.get(0);
 				ObjectChangedNotifier.notifyObjectDeleted(objToNotify);
+			} else {
+				ObjectChangedNotifier.notifyObjectDeleted(null);
 			}
 
 		});

@@ -53,7 +53,7 @@ class RightsSectionsTest extends StandIn {
         rights.remove();
         rights.commit();
 
-        final Map<String, AUAssignedRightTO> saved = ExamServerRepo.INSTANCE.srv().properties().loadRights("el-exam")
+        final Map<String, AUAssignedRightTO> saved = ExamServerRepo.INSTANCE.srv().properties().loadRights("1000")
                 .getUserRights().stream().collect(Collectors.toMap(r -> r.getSubject().getId(), r -> r));
         assertEquals(Set.of("admin", "c-powertrain", "g-info-dev"), saved.keySet());
         assertTrue(saved.get("g-info-dev").isView() && saved.get("g-info-dev").isRead());
@@ -87,7 +87,7 @@ class RightsSectionsTest extends StandIn {
     @Test
     void domainCirclesAreRemovedButNeverTheLast() throws Exception {
         final ModelDomainTO domain = new ModelDomainTO();
-        domain.setId("dom-stdlib");
+        domain.setId("1300");
         domain.setType(ElementKind.LIBRARY);
         domain.setVisible(true);
         final DomainCirclesPropertySection section = new DomainCirclesPropertySection();
@@ -105,6 +105,6 @@ class RightsSectionsTest extends StandIn {
         ((List<?>) section.viewer.getInput()).clear();
         assertThrows(IllegalOperationException.class, () -> section.saveProperties(ExamServerRepo.INSTANCE.srv().properties()));
         assertEquals(Set.of("c-powertrain", "c-infotainment"), section.containsRightsFor());
-        assertEquals(2, ExamServerRepo.INSTANCE.srv().properties().loadDomainUserCircles("dom-stdlib").getCircles().size());
+        assertEquals(2, ExamServerRepo.INSTANCE.srv().properties().loadDomainUserCircles("1300").getCircles().size());
     }
 }
