@@ -53,6 +53,12 @@ public abstract class AbstractSynchronizingPropertySection<P> extends AbstractPr
         this.parent = parent;
     }
 
+    /** The section takes the page's free height, so its tables show rows added later. */
+    @Override
+    public boolean shouldUseExtraSpace() {
+        return true;
+    }
+
     @Override
     public void refresh() {
         P to = createPropertiesTO();
