@@ -3,6 +3,9 @@ package de.vw.exam.client.common.browser;
 import de.vw.exam.client.common.properties.pages.ExamTabbedPropertySheetPage;
 import de.vw.exam.shared.ws1.base.ObjectTO;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.action.GroupMarker;
 import org.eclipse.jface.action.MenuManager;
@@ -98,7 +101,13 @@ public abstract class BasicBrowserView extends ViewPart implements ITabbedProper
         inUI(() -> {
             if (obj == null) {
                 viewer.refresh();
-            } else if (parent == null) {
+                return;
+            }
+            final List<?> selected = new ArrayList<>(viewer.getStructuredSelection().toList());
+            if (selected.remove(obj)) { // else the viewer would look for the removed object to select it again
+                viewer.setSelection(new StructuredSelection(selected));
+            }
+            if (parent == null) {
                 viewer.remove(obj);
             } else {
                 viewer.remove(parent, new Object[] { obj });

@@ -50,13 +50,9 @@ public abstract class AbstractDeleteObjectJob<T extends ObjectTO> extends Abstra
 		// after the job is created.
 		PlatformUI.getWorkbench().getDisplay().asyncExec(() -> {
 
-			// A delete of exactly one object notifies that object. Deleting several objects
-			// notifies null, which reloads the listeners' views as a whole.
-			if (toDelete.size() == 1) {
-				T objToNotify = toDelete.get(0);
+			// Every deleted object sends a deleted notification.
+			for (T objToNotify : toDelete) {
 				ObjectChangedNotifier.notifyObjectDeleted(objToNotify);
-			} else {
-				ObjectChangedNotifier.notifyObjectDeleted(null);
 			}
 
 		});
