@@ -33,7 +33,7 @@ done
 
 cmd=(java -Dexam.server.host="${EXAM_SERVER_HOST:-localhost}" -Dexam.server.port="${EXAM_SERVER_PORT:-10990}"
      -Dexam.user="${EXAM_USER:-admin}" -jar "$LAUNCHER" -configuration "$RUN/configuration" -data "$RUN/ws"
-     -consoleLog -nosplash)
+     -consoleLog -nosplash -clearPersistedState)
 export NO_AT_BRIDGE=1 GDK_BACKEND=x11
 if [ -n "${DISPLAY:-}" ]; then exec "${cmd[@]}"; fi
 exec xvfb-run -a -s "-screen 0 1280x800x24" "${cmd[@]}"
