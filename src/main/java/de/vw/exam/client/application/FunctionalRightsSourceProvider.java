@@ -9,7 +9,6 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import org.eclipse.ui.AbstractSourceProvider;
-import org.eclipse.ui.ISources;
 
 /**
  * Provides the variable {@value #FUNCTIONAL_RIGHTS}: the names of the current user's functional rights
@@ -32,12 +31,6 @@ public class FunctionalRightsSourceProvider extends AbstractSourceProvider imple
     @Override
     public String[] getProvidedSourceNames() {
         return new String[] { FUNCTIONAL_RIGHTS };
-    }
-
-    /** Reloads the rights from the server and tells the expressions that use the variable. */
-    public void refresh() {
-        FunctionalRightHelper.clearCache();
-        fireSourceChanged(ISources.WORKBENCH, FUNCTIONAL_RIGHTS, rightNames());
     }
 
     private static Set<String> rightNames() {

@@ -25,8 +25,6 @@ import org.eclipse.ui.part.ViewPart;
  */
 public class LogView extends ViewPart {
 
-    public static final String ID = "view.application.logview.nonRestricted";
-
     private TableViewer viewer;
     private final Consumer<Log.Record> listener = this::recordAdded;
 

@@ -34,7 +34,6 @@ import org.eclipse.ui.part.ViewPart;
  */
 public class ToolboxView extends ViewPart {
 
-    public static final String ID = "view.application.toolbox.nonRestricted";
     public static final String EXTENSION_POINT = "de.vw.exam.client.administration.authorization.toolboxes";
 
     private Composite stack;

@@ -299,7 +299,6 @@ final class Session implements AuthorizationService, Properties {
                 throw refuse("A motivation of at least 10 characters is needed");
             }
             u.emergency = true;
-            u.motivation = motivation.trim();
         }
     }
 
@@ -313,7 +312,6 @@ final class Session implements AuthorizationService, Properties {
             for (String id : userIds) {
                 Subj u = s.subj.get(id);
                 u.emergency = false;
-                u.motivation = null;
             }
         }
     }
@@ -552,7 +550,6 @@ final class Session implements AuthorizationService, Properties {
             me();
             Elem e = s.elem(elementId);
             EffectiveRightsTO to = new EffectiveRightsTO();
-            to.setId(e.id);
             for (Subj u : s.subj.values()) {
                 Set<AuthRight> eff = u.kind == USER ? s.effective(u, e) : Set.of();
                 if (!eff.isEmpty()) {

@@ -30,7 +30,7 @@ final class Store {
         final ElementKind kind;
         final String id;
         String name = "", desc = "", domain = "", first = "", last = "", mail = "", dept = "", company = "";
-        String circle, motivation; // circle of a group; motivation of an emergency user
+        String circle; // circle of a group
         boolean emergency;
         final Set<UserRole> roles = EnumSet.noneOf(UserRole.class);
         final Set<String> users = new LinkedHashSet<>(), managers = new LinkedHashSet<>();
@@ -313,7 +313,6 @@ final class Store {
         t.setNameText(e.name);
         t.setType(e.kind);
         t.setVisible(e.visible);
-        t.setParentId(e.parent);
         return t;
     }
 }

@@ -2,7 +2,6 @@ package de.vw.exam.client.common.editor;
 
 import de.vw.exam.client.rpc.api.exception.ExamException;
 import de.vw.exam.client.utilities.util.log.Log;
-import de.vw.exam.shared.ws1.base.ModelElementTO;
 
 import java.rmi.RemoteException;
 
@@ -89,13 +88,4 @@ public abstract class BaseAbstractExamEditor extends EditorPart {
 
     /** @return the display name of the edited kind, e.g. "User Circle" */
     protected abstract String getElementType();
-
-    /** @return the model element this editor is linked to, or null */
-    public abstract ModelElementTO getLinkedElement();
-
-    /** @return the id of the perspective the editor belongs to */
-    public abstract String getPreferredPerspectiveId();
-
-    /** @return whether the editor has been disposed */
-    public abstract boolean hasDisposed();
 }

@@ -6,7 +6,6 @@ public class ModelElementTO extends ObjectTO {
     private static final long serialVersionUID = 1L;
 
     private boolean visible;
-    private String parentId;
 
     public boolean isVisible() {
         return visible;
@@ -14,13 +13,5 @@ public class ModelElementTO extends ObjectTO {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
-    }
-
-    public String getParentId() {
-        return parentId;
-    }
-
-    public void setParentId(String parentId) {
-        this.parentId = parentId;
     }
 }

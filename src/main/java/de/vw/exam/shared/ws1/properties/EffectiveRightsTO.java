@@ -11,16 +11,7 @@ public class EffectiveRightsTO implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String id;
     private final List<AUEffectiveUserRightTO> userRights = new ArrayList<>();
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
 
     public List<AUEffectiveUserRightTO> getUserRights() {
         return userRights;
