@@ -109,12 +109,6 @@ public class ExamAdapterFactory implements IAdapterFactory {
             return image == null ? null : ImageHelper.getImageDescriptor(image);
         }
 
-        /** Children exist only per kind, see {@link #getChildren(Object, Set)}. */
-        @Override
-        public Object[] getChildren(Object o) {
-            return Empty.NO_OBJECT;
-        }
-
         @Override
         public Object[] getChildren(Object element, Set<ElementKind> kinds) {
             final ExamServer server = ExamServerRepo.INSTANCE.getSafe();
