@@ -18,10 +18,6 @@ public class UserCircleBrowserTO extends AdminBrowserTO implements UserCircleTO 
         return getNameText();
     }
 
-    public void setName(String name) {
-        setNameText(name);
-    }
-
     public boolean isCanMaintain() {
         return canMaintain;
     }

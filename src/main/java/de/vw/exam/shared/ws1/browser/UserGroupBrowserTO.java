@@ -18,10 +18,6 @@ public class UserGroupBrowserTO extends AdminBrowserTO implements UserGroupTO {
         return getNameText();
     }
 
-    public void setName(String name) {
-        setNameText(name);
-    }
-
     public boolean isCanMaintain() {
         return canMaintain;
     }

@@ -41,12 +41,6 @@ public final class FunctionalRightHelper {
         return cachedRights;
     }
 
-    /** Forgets the cached rights, so the next question asks the server again. */
-    public static synchronized void clearCache() {
-        cachedServer = null;
-        cachedRights = Collections.emptySet();
-    }
-
     public static boolean hasFunctionalRight(FunctionalRight right) {
         return right != null && getFunctionalRights().contains(right);
     }

@@ -3,7 +3,6 @@ package de.vw.exam.client.administration.authorization;
 import de.vw.exam.client.administration.authorization.internal.AuthorizationPlugin;
 import de.vw.exam.client.common.adapter.ExamAdapterFactory;
 import de.vw.exam.client.rpc.api.ExamServerRepo;
-import de.vw.exam.client.utilities.util.functionalrights.FunctionalRightHelper;
 import de.vw.exam.shared.ws1.base.ObjectTO;
 import de.vw.exam.stub.ExamServerStub;
 
@@ -75,14 +74,12 @@ public abstract class StandIn {
     void stopServer() {
         shell.dispose();
         ExamServerRepo.INSTANCE.disconnect();
-        FunctionalRightHelper.clearCache();
         stub.stop();
     }
 
     /** Connects the client's repository to the stand-in as {@code userId}. */
     protected void login(String userId) throws Exception {
         ExamServerRepo.INSTANCE.connect("localhost", port, userId);
-        FunctionalRightHelper.clearCache();
     }
 
     /** All controls of type {@code type} below {@code c}, in tree order. */

@@ -23,10 +23,10 @@ class OpenInEditorTest extends StandIn {
     void opensCirclesAndGroupsInTheirRegisteredEditorsWithTheRight() throws Exception {
         final UserCircleBrowserTO circle = new UserCircleBrowserTO();
         circle.setId("c-chassis");
-        circle.setName("Chassis");
+        circle.setNameText("Chassis");
         final UserGroupBrowserTO group = new UserGroupBrowserTO();
         group.setId("g-ch-testers");
-        group.setName("Chassis Testers");
+        group.setNameText("Chassis Testers");
         final OpenInUserCircleEditor openCircle = new OpenInUserCircleEditor();
         final OpenInUserGroupEditor openGroup = new OpenInUserGroupEditor();
 

@@ -38,7 +38,7 @@ class NewObjectWizardTest extends StandIn {
     void groupWizardNeedsNameAndCircleAndCreatesTheGroupInTheCircle() throws Exception {
         final UserCircleBrowserTO chassis = new UserCircleBrowserTO();
         chassis.setId("c-chassis");
-        chassis.setName("Chassis");
+        chassis.setNameText("Chassis");
         final NewUserGroupWizard wizard = new NewUserGroupWizard();
         wizard.init(null, new StructuredSelection(new Object[] { "other", chassis }));
         wizard.addPages();
