@@ -241,8 +241,8 @@ public class UserBrowserContentProvider extends BaseWorkbenchContentProvider
     @Override
     public Object getParent(final Object element) {
         // Circles and users can be top-level, so their parent is the default EXAM project. A
-        // group's parent is the first user circle the server returns for it; on errors or without
-        // a server the superclass decides.
+        // group's parent is the first user circle the server returns for it; without one, on errors
+        // or without a server the superclass decides.
         if (element instanceof UserCircleBrowserTO || element instanceof UserBrowserTO) {
             return ProjectHelperExam.getDefaultEXAMProject();
         } else if (element instanceof UserGroupBrowserTO) {
@@ -253,7 +253,9 @@ public class UserBrowserContentProvider extends BaseWorkbenchContentProvider
                     auChildren =
                             server.auth().getAUChildren(((UserGroupBrowserTO) element).getId(),
                                     ElementKind.USER_CIRCLE.getSingleton());
-                    return auChildren.get(0);
+                    if (!auChildren.isEmpty()) {
+                        return auChildren.get(0);
+                    }
                 } catch (final RemoteException | ExamException e) {
                     Log.logger(this).error(e, e.getMessage());
                 }

@@ -159,10 +159,10 @@ public abstract class AbstractAdminObjectEditor extends BaseAbstractExamEditor i
 	@Override
 	protected void saveContents(IProgressMonitor monitor) throws ExamException, RemoteException
 	{
-		// Nothing is sent when no server is available or the crowd is read-only; the editor is
-		// still marked clean below.
-		final ExamServer server = ExamServerRepo.INSTANCE.getSafe();
-		if (this.theElmt != null && this.theElmt.isWritable() && server != null)
+		// Without a server srv() throws, so the editor stays dirty. Nothing is sent when the crowd
+		// is read-only; the editor is still marked clean below.
+		final ExamServer server = ExamServerRepo.INSTANCE.srv();
+		if (this.theElmt != null && this.theElmt.isWritable())
 		{
 			// The crowd returned by the server replaces the local one.
 			this.theElmt = server.auth().saveMembers(this.theElmt);

@@ -184,8 +184,8 @@ public class UserDetailsPropertySection extends AbstractSynchronizingPropertySec
 
 	@Override
 	protected boolean isReadOnly() {
-		if (FunctionalRightHelper.hasFunctionalRight(FunctionalRight.READ_USER_FROM_LDAP) && 
-				FunctionalRightHelper.hasFunctionalRight(FunctionalRight.EDIT_USER)) {
+		if (FunctionalRightHelper.hasFunctionalRight(FunctionalRight.READ_USER_FROM_LDAP) || 
+				!FunctionalRightHelper.hasFunctionalRight(FunctionalRight.EDIT_USER)) {
 			return true;
 		} else {
 			return false;

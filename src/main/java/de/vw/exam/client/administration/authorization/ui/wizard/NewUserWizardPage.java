@@ -137,8 +137,8 @@ public class NewUserWizardPage extends GridWizardPage {
 
     @Override
     protected boolean checkConstraint(ModifyEvent e) {
-        final String userId = useridText.getText();
-        // Checked untrimmed, while getUserId trims.
+        // Checked trimmed, as getUserId sends it.
+        final String userId = useridText.getText().trim();
         if (userId.isEmpty()) {
             setPageErrorStatus("Please enter a UserID.");
             return false;

@@ -15,12 +15,14 @@ import de.vw.exam.shared.ws1.browser.UserCircleBrowserTO;
 import de.vw.exam.shared.ws1.browser.UserGroupBrowserTO;
 
 import java.rmi.RemoteException;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
 
 import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorSite;
 import org.junit.jupiter.api.Test;
 
@@ -59,6 +61,12 @@ class MemberEditorTest extends StandIn {
         assertEquals(7, editor.viewer.getTable().getItemCount());
         editor.removeUser(editor.getCrowd().getMembers().stream().filter(m -> m.getId().equals("sschulz"))
                 .findFirst().orElseThrow());
+        // without a server the save fails (its error dialog is closed) and the edits stay
+        ExamServerRepo.INSTANCE.disconnect();
+        shell.getDisplay().asyncExec(() -> Arrays.stream(shell.getShells()).forEach(Shell::close));
+        editor.doSave(null);
+        assertTrue(editor.isDirty());
+        login("admin");
         editor.doSave(null);
 
         assertFalse(editor.isDirty());

@@ -2,10 +2,12 @@ package de.vw.exam.client.administration.authorization.ui.properties;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.vw.exam.client.administration.authorization.StandIn;
 import de.vw.exam.client.rpc.api.ExamServerRepo;
 import de.vw.exam.shared.ws1.base.ObjectTO;
+import de.vw.exam.shared.ws1.browser.UserBrowserTO;
 import de.vw.exam.shared.ws1.browser.UserCircleBrowserTO;
 
 import java.util.List;
@@ -14,9 +16,11 @@ import java.util.stream.Collectors;
 
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
-/** Job 12: the general and managers tabs of a circle load from and save to the server. */
+/** Job 12: the general and managers tabs of a circle, and the user details tab, with the server. */
 class AdminObjectSectionsTest extends StandIn {
 
     private static UserCircleBrowserTO circle(String id) {
@@ -48,6 +52,27 @@ class AdminObjectSectionsTest extends StandIn {
         readOnly.description.notifyListeners(SWT.FocusOut, null);
         assertEquals("Brakes, suspension and steering",
                 ExamServerRepo.INSTANCE.srv().auth().loadGeneralProperties("c-chassis").getDescription());
+    }
+
+    private boolean lastNameEditable(String userId) throws Exception {
+        login(userId);
+        final UserBrowserTO kfischer = new UserBrowserTO();
+        kfischer.setId("kfischer");
+        final Composite parent = new Composite(shell, SWT.NONE);
+        final UserDetailsPropertySection section = new UserDetailsPropertySection();
+        section.createControls(parent, page());
+        section.setInput(null, new StructuredSelection(kfischer));
+        section.refresh();
+        final Text lastName = find(parent, Text.class).get(2);
+        assertEquals("Fischer", lastName.getText());
+        return lastName.getEditable();
+    }
+
+    @Test
+    void userDetailsAreEditableOnlyWithTheEditUserRightAndWithoutTheDirectory() throws Exception {
+        assertFalse(lastNameEditable("sschulz")); // no EDIT_USER
+        assertTrue(lastNameEditable("mmeier")); // EDIT_USER without READ_USER_FROM_LDAP
+        assertFalse(lastNameEditable("admin")); // details come from the directory
     }
 
     @Test

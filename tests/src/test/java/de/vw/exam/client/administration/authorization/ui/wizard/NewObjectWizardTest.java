@@ -13,6 +13,7 @@ import de.vw.exam.shared.ws1.browser.UserCircleBrowserTO;
 
 import de.vw.exam.shared.ws1.types.UserRole;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -25,7 +26,7 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
-/** Job 10: the new group and circle wizards and the roles page (the pages are created, never shown). */
+/** Job 10: the new user, group and circle wizards and the roles page (the pages are created, never shown). */
 class NewObjectWizardTest extends StandIn {
 
     private static boolean named(String parent, ElementKind kind, String name) throws Exception {
@@ -61,6 +62,21 @@ class NewObjectWizardTest extends StandIn {
         find(noCircle.getControl(), Text.class).get(0).setText("Orphans");
         assertFalse(noCircle.isPageComplete());
         assertEquals("Please select a UserCircle.", noCircle.getErrorMessage());
+    }
+
+    @Test
+    void userPageNeedsAUserIdThatIsNotBlank() throws Exception {
+        // the page's content needs the workbench's source provider, so only the user ID field is given to it
+        final NewUserWizardPage page = new NewUserWizardPage();
+        final Text userId = new Text(shell, SWT.BORDER);
+        final Field f = NewUserWizardPage.class.getDeclaredField("useridText");
+        f.setAccessible(true);
+        f.set(page, userId);
+        userId.setText("   ");
+        assertFalse(page.checkConstraint(null));
+        assertEquals("Please enter a UserID.", page.getErrorMessage());
+        userId.setText(" kbraun ");
+        assertTrue(page.checkConstraint(null));
     }
 
     @Test
