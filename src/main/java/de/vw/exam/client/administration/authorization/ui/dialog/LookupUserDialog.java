@@ -269,11 +269,13 @@ public class LookupUserDialog extends TrayDialog implements ISelectionChangedLis
 			List<UserBrowserTO> result = server.auth().lookupUser(query);
 			this.resultsViewer.setInput(result);
 		} catch (IllegalOperationException e) {
-			// This case is shown to the user. Other failures are only logged, and the previous
-			// results remain.
+			// This case is shown to the user and the previous results remain. Other failures
+			// are shown too and clear the results.
 			MessageDialog.openError(getParentShell(), "Too many results", e.getMessage());
 			Log.logger(this).error(e.getMessage(), e);
 		} catch (ExamException | RemoteException e) {
+			this.resultsViewer.setInput(null);
+			MessageDialog.openError(getParentShell(), "Search failed", e.getMessage());
 			Log.logger(this).error(e.getMessage(), e);
 		}
 	}

@@ -179,16 +179,13 @@ public class AssignedRightsPropertySection extends AbstractElementPropertySectio
 			final Cursor cursor = this.getShell().getCursor();
 			Cursor waitCursor = new Cursor(Display.getCurrent(), SWT.CURSOR_WAIT);
 			this.getShell().setCursor(waitCursor);
-			if (cursor != null) {
-				cursor.dispose();
-			}
-			// The finally block resets the cursor and disposes the wait cursor even when
-			// saveRights throws.
+			// The finally block restores the previous cursor and disposes the wait cursor even
+			// when saveRights throws.
 			try {
 				return p.saveRights(this.properties);
 			}
 			finally {
-				this.getShell().setCursor(null);
+				this.getShell().setCursor(cursor);
 				waitCursor.dispose();
 			}
 		}

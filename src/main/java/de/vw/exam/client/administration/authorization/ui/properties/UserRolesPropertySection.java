@@ -210,12 +210,14 @@ public class UserRolesPropertySection extends AbstractSynchronizingPropertySecti
 		if (props != null && props.isWritable() && server != null) {
 			try {
 				// The server may return changed roles, so the widgets are refreshed from its
-				// response. On failure the local assigned flag keeps the user's change and the
-				// error is only logged.
+				// response. On failure the error is logged and the roles are loaded again, so
+				// the widgets show what the server holds.
 				properties = server.auth().saveRoleProperties(props);
 				synchModelToWidgets(); // in case roles have changed
 			} catch (RemoteException | ExamException e) {
 				Log.logger(this).error("Unable to save properties. Your changes might be lost.", e);
+				properties = null;
+				refresh();
 			}
 		}
 	}
