@@ -104,11 +104,11 @@ public class MemberViewer {
 		layout.setColumnData(idCol.getColumn(), new ColumnWeightData(5));
 		sorter[0] = UserSorterFactory.createUserIdSorter(viewer, idCol.getColumn());
 
-		TableViewerColumn nameCol = new TableViewerColumn(viewer, SWT.NONE);
-		nameCol.getColumn().setText("Description");
-		nameCol.setLabelProvider(new DescriptionLabelProvider());
-		layout.setColumnData(nameCol.getColumn(), new ColumnWeightData(10));
-		sorter[1] = UserSorterFactory.createDescriptionSorter(viewer, nameCol.getColumn());
+		TableViewerColumn descriptionCol = new TableViewerColumn(viewer, SWT.NONE);
+		descriptionCol.getColumn().setText("Description");
+		descriptionCol.setLabelProvider(new DescriptionLabelProvider());
+		layout.setColumnData(descriptionCol.getColumn(), new ColumnWeightData(10));
+		sorter[1] = UserSorterFactory.createDescriptionSorter(viewer, descriptionCol.getColumn());
 
 		try {
 			// getInt throws NumberFormatException when no value was saved, which falls back to the

@@ -59,7 +59,7 @@ public abstract class AbstractAdminObjectEditor extends BaseAbstractExamEditor i
 	 * Crowd loaded in init. Its member list is the table input and is edited in place by drops and
 	 * removals, then sent to the server on save.
 	 */
-	protected AUCrowdCTO theElmt;
+	protected AUCrowdCTO crowd;
 
 	public AbstractAdminObjectEditor()
 	{
@@ -70,15 +70,15 @@ public abstract class AbstractAdminObjectEditor extends BaseAbstractExamEditor i
 	public void init(IEditorSite site, IEditorInput input) throws PartInitException
 	{
 		// Members are loaded only for an ExamObjectEditorInput; createPartControl, isWritable and
-		// the member methods rely on theElmt being set here.
+		// the member methods rely on crowd being set here.
 		if (input instanceof ExamObjectEditorInput)
 		{
 			try
 			{
 				final ExamServer server = ExamServerRepo.INSTANCE.srv();
 				final String id = ((ExamObjectEditorInput) input).getElementId();
-				this.theElmt = server.auth().loadMembers(id);
-				final boolean writable = this.theElmt.isWritable();
+				this.crowd = server.auth().loadMembers(id);
+				final boolean writable = this.crowd.isWritable();
 				// The shown name is derived from the input name and the writable flag, and is set
 				// on the input before super.init receives it.
 				final String name = LockSupport.calculateName(input.getName(), writable, null, false, null);
@@ -117,7 +117,7 @@ public abstract class AbstractAdminObjectEditor extends BaseAbstractExamEditor i
 		// Publishes the table selection to the workbench, so the tabbed property sheet and other
 		// selection listeners see the selected members.
 		getSite().setSelectionProvider(this.viewer);
-		this.viewer.setInput(this.theElmt.getMembers());
+		this.viewer.setInput(this.crowd.getMembers());
 		hookContextMenu(this.viewer);
 
 	}
@@ -133,17 +133,17 @@ public abstract class AbstractAdminObjectEditor extends BaseAbstractExamEditor i
 		layout.setColumnData(userIdCol.getColumn(), new ColumnWeightData(3));
 		sorter[1] = UserSorterFactory.createUserIdSorter(viewer, userIdCol.getColumn());
 
-		final TableViewerColumn idCol = new TableViewerColumn(this.viewer, SWT.NONE);
-		idCol.getColumn().setText("Last Name");
-		idCol.setLabelProvider(new EditorLastNameLabelProvider());
-		layout.setColumnData(idCol.getColumn(), new ColumnWeightData(3));
-		sorter[2] = UserSorterFactory.createLastnameOrUserIdSorter(viewer, idCol.getColumn());
+		final TableViewerColumn lastNameCol = new TableViewerColumn(this.viewer, SWT.NONE);
+		lastNameCol.getColumn().setText("Last Name");
+		lastNameCol.setLabelProvider(new EditorLastNameLabelProvider());
+		layout.setColumnData(lastNameCol.getColumn(), new ColumnWeightData(3));
+		sorter[2] = UserSorterFactory.createLastnameOrUserIdSorter(viewer, lastNameCol.getColumn());
 
-		final TableViewerColumn nameCol = new TableViewerColumn(this.viewer, SWT.NONE);
-		nameCol.getColumn().setText("First Name");
-		nameCol.setLabelProvider(new FirstNameLabelProvider());
-		layout.setColumnData(nameCol.getColumn(), new ColumnWeightData(3));
-		sorter[3] = UserSorterFactory.createPersonalNameSorter(viewer, nameCol.getColumn());
+		final TableViewerColumn firstNameCol = new TableViewerColumn(this.viewer, SWT.NONE);
+		firstNameCol.getColumn().setText("First Name");
+		firstNameCol.setLabelProvider(new FirstNameLabelProvider());
+		layout.setColumnData(firstNameCol.getColumn(), new ColumnWeightData(3));
+		sorter[3] = UserSorterFactory.createPersonalNameSorter(viewer, firstNameCol.getColumn());
 		
 		final TableViewerColumn deptCol = new TableViewerColumn(this.viewer, SWT.NONE);
 		deptCol.getColumn().setText("Department");
@@ -162,18 +162,18 @@ public abstract class AbstractAdminObjectEditor extends BaseAbstractExamEditor i
 		// Without a server srv() throws, so the editor stays dirty. Nothing is sent when the crowd
 		// is read-only; the editor is still marked clean below.
 		final ExamServer server = ExamServerRepo.INSTANCE.srv();
-		if (this.theElmt != null && this.theElmt.isWritable())
+		if (this.crowd != null && this.crowd.isWritable())
 		{
 			// The crowd returned by the server replaces the local one.
-			this.theElmt = server.auth().saveMembers(this.theElmt);
+			this.crowd = server.auth().saveMembers(this.crowd);
 		}
 		this.dirty = false;
 		firePropertyChange(IEditorPart.PROP_DIRTY);
-		// Input is reset because theElmt may now be a different object with its own member list.
-		this.viewer.setInput(this.theElmt.getMembers());
+		// Input is reset because crowd may now be a different object with its own member list.
+		this.viewer.setInput(this.crowd.getMembers());
 
 		//notify others
-		ObjectChangedNotifier.notifyObjectModified(this.theElmt);
+		ObjectChangedNotifier.notifyObjectModified(this.crowd);
 	}
 
 	////////////////////////////////////////////////////////////////////////////
@@ -253,13 +253,13 @@ public abstract class AbstractAdminObjectEditor extends BaseAbstractExamEditor i
 	public boolean isWritable()
 	{
 		// Used both for drop validation and by the editing methods.
-		return this.theElmt.isWritable();
+		return this.crowd.isWritable();
 	}
 
 	protected boolean containsMember(final AdminBrowserTO member)
 	{
 		// Duplicate detection relies on the equals method of the member objects.
-		return this.theElmt.getMembers().contains(member);
+		return this.crowd.getMembers().contains(member);
 
 	}
 
@@ -267,9 +267,9 @@ public abstract class AbstractAdminObjectEditor extends BaseAbstractExamEditor i
 	{
 		// Read-only crowds ignore the removal; the editor becomes dirty only when the list was
 		// editable.
-		if (this.theElmt.isWritable())
+		if (this.crowd.isWritable())
 		{
-			this.theElmt.getMembers().remove(member);
+			this.crowd.getMembers().remove(member);
 			viewer.refresh();
 			setDirty();
 		}
@@ -277,7 +277,7 @@ public abstract class AbstractAdminObjectEditor extends BaseAbstractExamEditor i
 
 	public AUCrowdCTO getCrowd()
 	{
-		return this.theElmt;
+		return this.crowd;
 	}
 
 }

@@ -49,7 +49,7 @@ public class UserCircleEditor extends AbstractAdminObjectEditor
     public void editContents(List<Object> toDrop) throws RemoteException, ExamException
     {
         // Read-only crowds and null or empty drops change nothing and leave the editor clean.
-        if (this.theElmt.isWritable() && toDrop != null && !toDrop.isEmpty())
+        if (this.crowd.isWritable() && toDrop != null && !toDrop.isEmpty())
         {
             boolean refresh = false;
             for (Object drop : toDrop)
@@ -89,7 +89,7 @@ public class UserCircleEditor extends AbstractAdminObjectEditor
     {
         if (!containsMember(user))
         {
-            this.theElmt.getMembers().add(user);
+            this.crowd.getMembers().add(user);
             return true;
         }
         return false;
@@ -100,8 +100,8 @@ public class UserCircleEditor extends AbstractAdminObjectEditor
         final ExamServer server = ExamServerRepo.INSTANCE.srv();
         // Costs one server round trip per dropped group or circle; failures propagate to the drop
         // adapter.
-        final AUCrowdCTO userProperties = server.auth().loadMembers(groupOrCircleTO.getId());
-        final List<AdminBrowserTO> members = userProperties.getMembers();
+        final AUCrowdCTO droppedCrowd = server.auth().loadMembers(groupOrCircleTO.getId());
+        final List<AdminBrowserTO> members = droppedCrowd.getMembers();
         final List<AdminBrowserTO> memberCopy = new ArrayList<AdminBrowserTO>(members);
         boolean refresh = false;
         for (AdminBrowserTO member : memberCopy)
@@ -110,7 +110,7 @@ public class UserCircleEditor extends AbstractAdminObjectEditor
             // once.
             if (!containsMember(member))
             {
-                this.theElmt.getMembers().add(member);
+                this.crowd.getMembers().add(member);
                 refresh = true;
             }
         }

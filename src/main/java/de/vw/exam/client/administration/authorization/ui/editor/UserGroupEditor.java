@@ -39,7 +39,7 @@ public class UserGroupEditor extends AbstractAdminObjectEditor
     public void editContents(final List<Object> toDrop)
     {
         // Read-only crowds and null or empty drops are ignored.
-        if (this.theElmt.isWritable() && toDrop != null && !toDrop.isEmpty())
+        if (this.crowd.isWritable() && toDrop != null && !toDrop.isEmpty())
         {
             boolean refresh = false;
             for (Object drop : toDrop)
@@ -52,7 +52,7 @@ public class UserGroupEditor extends AbstractAdminObjectEditor
                     // added, the editor stays clean.
                     if (!containsMember(user))
                     {
-                        this.theElmt.getMembers().add(user);
+                        this.crowd.getMembers().add(user);
                         refresh = true;
                     }
                 }

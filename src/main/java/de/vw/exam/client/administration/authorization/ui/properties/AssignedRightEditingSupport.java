@@ -17,7 +17,7 @@ import org.eclipse.jface.viewers.EditingSupport;
 public class AssignedRightEditingSupport extends EditingSupport {
 
     private ColumnViewer viewer;
-    private IRightsAccess dh;
+    private IRightsAccess handler;
     private final AuthRight right;
 
     /**
@@ -28,7 +28,7 @@ public class AssignedRightEditingSupport extends EditingSupport {
     public AssignedRightEditingSupport(ColumnViewer viewer, IRightsAccess handler, AuthRight right) {
         super(viewer);
         this.viewer = viewer;
-        dh = handler;
+        this.handler = handler;
         this.right = right;
     }
 
@@ -40,7 +40,7 @@ public class AssignedRightEditingSupport extends EditingSupport {
     @Override
     protected boolean canEdit(Object element) {
         // Editability is decided by the handler for all rows alike, not per row.
-        return dh.canWrite();
+        return handler.canWrite();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class AssignedRightEditingSupport extends EditingSupport {
         // rather than the row.
         viewer.update(element, null);
 
-        dh.rightChanged(ur.getAssigned(), right, newValue);
+        handler.rightChanged(ur.getAssigned(), right, newValue);
     }
 
 }
