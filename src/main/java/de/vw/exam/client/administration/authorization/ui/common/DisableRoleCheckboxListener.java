@@ -26,5 +26,5 @@ public class DisableRoleCheckboxListener extends DisableCheckboxListener {
 		// for roles that are not writable.
 		AURoleTO role = (AURoleTO) event.item.getData();
   	return !role.isWritable();
-  };
+  }
 }

@@ -176,7 +176,7 @@ public class MemberViewer {
 		    } else if (obj instanceof UserGroupBrowserTO) {
 					if(alreadyContained.add(obj.getId())) {
 						UserGroupBrowserTO usergroup = (UserGroupBrowserTO) obj;
-						((Collection) target).add(usergroup);
+						target.add(usergroup);
 					}		    
 		    }
     	

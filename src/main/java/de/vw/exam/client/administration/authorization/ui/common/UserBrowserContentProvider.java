@@ -31,6 +31,7 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.handlers.HandlerUtil;
+import org.eclipse.ui.handlers.RadioState;
 import org.eclipse.ui.model.BaseWorkbenchContentProvider;
 
 /**
@@ -56,9 +57,9 @@ public class UserBrowserContentProvider extends BaseWorkbenchContentProvider
      */
     public UserBrowserContentProvider(final BasicBrowserView view) {
         final ICommandService commandService =
-                (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+                PlatformUI.getWorkbench().getService(ICommandService.class);
         final Command switchCommand = commandService.getCommand(SWITCH_COMMAND_ID);
-        final State state = switchCommand.getState("org.eclipse.ui.commands.radioState");
+        final State state = switchCommand.getState(RadioState.STATE_ID);
         // The radio state holds the mode as a string key, mapped here to a ViewMode.
         this.curMode = getViewModeByString((String) state.getValue());
         state.addListener(this);
@@ -178,9 +179,9 @@ public class UserBrowserContentProvider extends BaseWorkbenchContentProvider
         // Looks up the same command state as the constructor so that exactly the listener
         // registered there is removed.
         final ICommandService commandService =
-                (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+                PlatformUI.getWorkbench().getService(ICommandService.class);
         final Command switchCommand = commandService.getCommand(SWITCH_COMMAND_ID);
-        final State state = switchCommand.getState("org.eclipse.ui.commands.radioState");
+        final State state = switchCommand.getState(RadioState.STATE_ID);
         state.removeListener(this);
 
         super.dispose();
@@ -276,7 +277,7 @@ public class UserBrowserContentProvider extends BaseWorkbenchContentProvider
         if (!ViewMode.getByKey(newState).equals(this.curMode)) {
             this.view.collapseAll();
             final ICommandService commandService =
-                    (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+                    PlatformUI.getWorkbench().getService(ICommandService.class);
             final Command switchCommand = commandService.getCommand(SWITCH_COMMAND_ID);
             RCPTools.showView("view.admin.adminPerspective.userBrowser");
             try {

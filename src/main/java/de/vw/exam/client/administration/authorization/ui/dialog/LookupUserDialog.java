@@ -21,6 +21,7 @@ import de.vw.exam.shared.ws1.browser.UserBrowserTO;
 import java.rmi.RemoteException;
 import java.util.List;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.IDialogSettings;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.TrayDialog;
@@ -139,11 +140,10 @@ public class LookupUserDialog extends TrayDialog implements ISelectionChangedLis
 	    table.setLayoutData(d);
 	    
 	    resultsViewer = new TableViewer(table);
-	    TableViewer resultVw = this.resultsViewer;
-	    resultVw.setContentProvider(ArrayContentProvider.getInstance());
-	    resultVw.addDoubleClickListener((event) -> { okPressed(); });
+	    resultsViewer.setContentProvider(ArrayContentProvider.getInstance());
+	    resultsViewer.addDoubleClickListener((event) -> { okPressed(); });
 	    // Keeps the OK button's enabled state tied to the selection.
-	    resultVw.addSelectionChangedListener(this);
+	    resultsViewer.addSelectionChangedListener(this);
 	    
 	    // The sorter indices 0 to 4 follow column creation order. saveWidgetValues reads widths by
 	    // the same indices, and SORT_COLUMN stores such an index, so reordering columns here means
@@ -151,15 +151,15 @@ public class LookupUserDialog extends TrayDialog implements ISelectionChangedLis
 	    TableColumnSorter[] sorter = new TableColumnSorter[5];
 	    TableViewerColumn col;
 		col = createTableColumn("UserID", new UserIdLabelProvider(), KEY_USERID_COL_WIDTH, USERID_COL_WIDTH);
-		sorter[0] = UserSorterFactory.createUserIdSorter(resultVw, col.getColumn());
+		sorter[0] = UserSorterFactory.createUserIdSorter(resultsViewer, col.getColumn());
 	    col = createTableColumn("First Name", new FirstNameLabelProvider(), KEY_FIRSTN_COL_WIDTH, FIRSTN_COL_WIDTH);
-	    sorter[1] = UserSorterFactory.createFirstnameSorter(resultVw, col.getColumn());
+	    sorter[1] = UserSorterFactory.createFirstnameSorter(resultsViewer, col.getColumn());
 	    col = createTableColumn("Last Name", new LastNameLabelProvider(), KEY_LASTN_COL_WIDTH, LASTN_COL_WIDTH);
-	    sorter[2] = UserSorterFactory.createLastnameSorter(resultVw, col.getColumn());
+	    sorter[2] = UserSorterFactory.createLastnameSorter(resultsViewer, col.getColumn());
 	    col = createTableColumn("E-Mail", new MailLabelProvider(), KEY_MAIL_COL_WIDTH, MAIL_COL_WIDTH);
-	    sorter[3] = UserSorterFactory.createMailSorter(resultVw, col.getColumn());
+	    sorter[3] = UserSorterFactory.createMailSorter(resultsViewer, col.getColumn());
 	    col = createTableColumn("Department", new DepartmentLabelProvider(), KEY_DEPT_COL_WIDTH, DEPT_COL_WIDTH);
-	    sorter[4] = UserSorterFactory.createDepartmentSorter(resultVw, col.getColumn());
+	    sorter[4] = UserSorterFactory.createDepartmentSorter(resultsViewer, col.getColumn());
 	    
 	    try {
 			// getInt throws NumberFormatException when the key was never saved. Example: with
@@ -366,11 +366,11 @@ public class LookupUserDialog extends TrayDialog implements ISelectionChangedLis
 		ISelection selection = event.getSelection();
 		if (selection instanceof IStructuredSelection) {
 			IStructuredSelection sel = (IStructuredSelection)selection;
-			// Button id 0 is JFace's OK_ID. OK is enabled only while at least one row is selected.
-			getButton(0).setEnabled(!sel.isEmpty());
+			// OK is enabled only while at least one row is selected.
+			getButton(IDialogConstants.OK_ID).setEnabled(!sel.isEmpty());
 		}
 		else {
-			getButton(0).setEnabled(false);
+			getButton(IDialogConstants.OK_ID).setEnabled(false);
 		}
 	}
 	
@@ -386,7 +386,6 @@ public class LookupUserDialog extends TrayDialog implements ISelectionChangedLis
 		// The buttons exist only after super runs. OK starts disabled because nothing is selected
 		// yet.
 		super.createButtonsForButtonBar(parent);
-		Button but = getButton(0);
-		but.setEnabled(false);
+		getButton(IDialogConstants.OK_ID).setEnabled(false);
 	}
 }

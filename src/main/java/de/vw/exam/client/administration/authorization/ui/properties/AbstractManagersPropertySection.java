@@ -86,25 +86,24 @@ public abstract class AbstractManagersPropertySection<T extends AdminObjectTO>
         super.createControls(parent, tabbedPropertySheetPage);
 
         TabbedPropertySheetWidgetFactory factory = tabbedPropertySheetPage.getWidgetFactory();
-        Form pageForm = factory.createForm(parent);
-        pageForm.setText(getTitle());
-        pageForm.setImage(ImageHelper.getImage(getIcon()));
+        form = factory.createForm(parent);
+        form.setText(getTitle());
+        form.setImage(ImageHelper.getImage(getIcon()));
         GridLayout layout = new GridLayout();
-        pageForm.getBody().setLayout(layout);
+        form.getBody().setLayout(layout);
 
         // add help action
-        addHelpActionToToolBarManager(pageForm, getClass());
+        addHelpActionToToolBarManager(form, getClass());
 
-        pageForm.updateToolBar();
+        form.updateToolBar();
 
-        Section sectionWidget = factory.createSection(pageForm.getBody(), ExpandableComposite.TITLE_BAR
+        section = factory.createSection(form.getBody(), ExpandableComposite.TITLE_BAR
                 | ExpandableComposite.EXPANDED);
-        section = sectionWidget;
-        sectionWidget.setText("Managers");
-        sectionWidget.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        section.setText("Managers");
+        section.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
-        Composite clientArea = factory.createComposite(sectionWidget);
-        sectionWidget.setClient(clientArea);
+        Composite clientArea = factory.createComposite(section);
+        section.setClient(clientArea);
 
         clientArea.setLayout(new GridLayout(2, false));
         clientArea.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
@@ -152,7 +151,7 @@ public abstract class AbstractManagersPropertySection<T extends AdminObjectTO>
     @Override
     public void remove() {
         IStructuredSelection selection = (IStructuredSelection) viewer.getSelection();
-        Set<?> toRemove = new HashSet<Object>((List<?>) selection.toList());
+        Set<?> toRemove = new HashSet<Object>(selection.toList());
 
         // An object must keep at least one manager, so removing every row is refused before
         // anything changes; the check compares only counts.
@@ -278,9 +277,8 @@ public abstract class AbstractManagersPropertySection<T extends AdminObjectTO>
     }
 
     protected boolean isReadOnly() {
-        AUMemberPropertiesTO props = properties;
         // Read-only until both an input object and loaded properties exist.
-        return ((inputObject == null) || (props == null)) ? true : !props.isWritable();
+        return ((inputObject == null) || (properties == null)) ? true : !properties.isWritable();
     }
 
     @Override

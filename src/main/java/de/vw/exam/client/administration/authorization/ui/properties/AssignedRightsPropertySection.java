@@ -89,21 +89,19 @@ public class AssignedRightsPropertySection extends AbstractElementPropertySectio
 		super.createControls(parent, tabbedPropertySheetPage);
 		TabbedPropertySheetWidgetFactory factory = tabbedPropertySheetPage.getWidgetFactory();
 
-		Form newForm = factory.createForm(parent);
-		this.form = newForm;
-		newForm.setText(getFormTitle());
-		newForm.getBody().setLayout(new GridLayout());
-		addHelpActionToToolBarManager(newForm, getClass());
-		newForm.updateToolBar();
+		this.form = factory.createForm(parent);
+		this.form.setText(getFormTitle());
+		this.form.getBody().setLayout(new GridLayout());
+		addHelpActionToToolBarManager(this.form, getClass());
+		this.form.updateToolBar();
 
 		// create a section for the rights data
-		Section newSection = factory.createSection(newForm.getBody(), Section.TITLE_BAR | Section.EXPANDED);
-		this.section = newSection;
-		newSection.setText(getSectionTitle());
-		newSection.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		this.section = factory.createSection(this.form.getBody(), Section.TITLE_BAR | Section.EXPANDED);
+		this.section.setText(getSectionTitle());
+		this.section.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
-		Composite clientArea = factory.createComposite(newSection);
-		newSection.setClient(clientArea);
+		Composite clientArea = factory.createComposite(this.section);
+		this.section.setClient(clientArea);
 		clientArea.setLayout(new GridLayout(2, false));
 		clientArea.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		factory.paintBordersFor(clientArea);
@@ -116,16 +114,15 @@ public class AssignedRightsPropertySection extends AbstractElementPropertySectio
 	 * null until the viewer constructor has laid out its buttons.
 	 */
 	private void createSectionControls(TabbedPropertySheetWidgetFactory factory, Composite clientArea) {
-		AssignedRightsViewer assignedViewer = new AssignedRightsViewer(clientArea,settings, this) {
+		arv = new AssignedRightsViewer(clientArea,settings, this) {
 			
 			@Override
 			protected void createButtons(Composite parent) {
 				super.createButtons(parent);
-				Button button = new Button(parent, SWT.PUSH);
-				AssignedRightsPropertySection.this.commitButton = button;
-				button.setText("Commit");
-				button.setLayoutData(new GridData(SWT.FILL, SWT.TOP, false, false));
-				button.addSelectionListener(new SelectionAdapter() {
+				commitButton = new Button(parent, SWT.PUSH);
+				commitButton.setText("Commit");
+				commitButton.setLayoutData(new GridData(SWT.FILL, SWT.TOP, false, false));
+				commitButton.addSelectionListener(new SelectionAdapter() {
 					@Override
 					public void widgetSelected(SelectionEvent e) {
 						AssignedRightsPropertySection.this.commit();
@@ -134,9 +131,8 @@ public class AssignedRightsPropertySection extends AbstractElementPropertySectio
 			}
 			
 		};
-		arv = assignedViewer;
 		// The Delete key does the same as the Remove button.
-		assignedViewer.getViewer().getTable().addKeyListener(new KeyAdapter() {
+		arv.getViewer().getTable().addKeyListener(new KeyAdapter() {
 			@Override
 			public void keyReleased(KeyEvent e) {
 				if (e.keyCode == SWT.DEL) {
@@ -144,12 +140,12 @@ public class AssignedRightsPropertySection extends AbstractElementPropertySectio
 				}
 			}
 		});
-		assignedViewer.addAddSelectionListener(new SelectionAdapter() {
+		arv.addAddSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				add();
 			}
 		});
-		assignedViewer.addRemoveSelectionListener(new SelectionAdapter() {
+		arv.addRemoveSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				remove();
 			}
@@ -213,9 +209,7 @@ public class AssignedRightsPropertySection extends AbstractElementPropertySectio
 				right.setReadInherited(false);
 				right.setWriteInherited(false);
 				right.setManageInherited(false);
-				RightAssignment ass = new RightAssignment(right);
-												
-				this.arv.getInput().add(ass);
+				this.arv.getInput().add(new RightAssignment(right));
 				added = true;
 			}
 			// A cancelled dialog or an empty selection leaves hasChanges untouched.
@@ -373,16 +367,16 @@ public class AssignedRightsPropertySection extends AbstractElementPropertySectio
 			return false;
 		}
 		
-		for (RightAssignment ass : this.arv.getInput()) {
-			if(ass.isRightAssigned(right)) {
+		for (RightAssignment assignment : this.arv.getInput()) {
+			if(assignment.isRightAssigned(right)) {
 				direct = true;
 			}
-			String subjectId = ass.getSubject().getId();
+			String subjectId = assignment.getSubject().getId();
 			if(subjectId.equals(user.getId()) || this.properties.getMemberships().contains(subjectId)) {
-				if(ass.isRightAssigned(right)) {
+				if(assignment.isRightAssigned(right)) {
 					return true;
 				}
-				else if(ass.isRightInherited(right)) {
+				else if(assignment.isRightInherited(right)) {
 					inherited = true;
 				}
 			}
@@ -402,8 +396,7 @@ public class AssignedRightsPropertySection extends AbstractElementPropertySectio
 		if(!hasRight(AuthRight.VISIBLE) || !hasRight(AuthRight.ADMIN)) {
 			// The default button index 1 is "No". open() returns 0 only for "Yes".
 			MessageDialog dialog = new MessageDialog(this.getShell(),"Warning",null,"If you commit the current changes, you might lose your view and/or manage rights for the current element. Do you want to continue?",MessageDialog.QUESTION,new String[]{IDialogConstants.YES_LABEL,IDialogConstants.NO_LABEL},1);
-			boolean result = dialog.open() == 0;
-			if (!result) {
+			if (dialog.open() != 0) {
 				return;
 			}
 		}
@@ -432,8 +425,7 @@ public class AssignedRightsPropertySection extends AbstractElementPropertySectio
 	private static List<RightAssignment> wrap(Collection<AUAssignedRightTO> rights) {
 		List<RightAssignment> result = new ArrayList<RightAssignment>();
 		for (AUAssignedRightTO right: rights) {
-			RightAssignment ass = new RightAssignment(right);
-			result.add(ass);
+			result.add(new RightAssignment(right));
 		}
 		return result;
 	}
@@ -441,8 +433,7 @@ public class AssignedRightsPropertySection extends AbstractElementPropertySectio
 	private static List<AUAssignedRightTO> unwrap(Collection<RightAssignment> rights) {
 		List<AUAssignedRightTO> result = new ArrayList<AUAssignedRightTO>();
 		for (RightAssignment right: rights) {
-			AUAssignedRightTO ass = right.getAssigned();
-			result.add(ass);
+			result.add(right.getAssigned());
 		}
 		return result;
 	}

@@ -67,14 +67,13 @@ public class AssignedRightsViewer implements IRightsAccess
 		tableContainer.setLayoutData( new GridData( SWT.FILL, SWT.FILL, true, true, 1, 4 ) );
 		TableColumnLayout layout = new NotGrowingTableColumnLayout();
 		tableContainer.setLayout( layout );
-		Table tableWidget = new Table( tableContainer, SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER );
-		table = tableWidget;
-		tableWidget.setHeaderVisible( true );
-		tableWidget.setLinesVisible( true );
-		tableWidget.setLayoutData( new GridData( SWT.FILL, SWT.FILL, true, true ) );
+		table = new Table( tableContainer, SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER );
+		table.setHeaderVisible( true );
+		table.setLinesVisible( true );
+		table.setLayoutData( new GridData( SWT.FILL, SWT.FILL, true, true ) );
 		// The viewer must exist before createColumns, because every column and editing support is
 		// bound to it.
-		viewer = new CheckboxTableViewer( tableWidget );
+		viewer = new CheckboxTableViewer( table );
 		viewer.setContentProvider( ArrayContentProvider.getInstance() );
 
 		createColumns( layout );
@@ -85,14 +84,12 @@ public class AssignedRightsViewer implements IRightsAccess
 
 	protected void createButtons( Composite parent )
 	{
-		Button addButton = new Button( parent, SWT.PUSH );
-		add = addButton;
-		addButton.setText( "Add..." );
-		addButton.setLayoutData( new GridData( SWT.FILL, SWT.TOP, false, false ) );
-		Button removeButton = new Button( parent, SWT.PUSH );
-		remove = removeButton;
-		removeButton.setText( "Remove" );
-		removeButton.setLayoutData( new GridData( SWT.FILL, SWT.TOP, false, false ) );
+		add = new Button( parent, SWT.PUSH );
+		add.setText( "Add..." );
+		add.setLayoutData( new GridData( SWT.FILL, SWT.TOP, false, false ) );
+		remove = new Button( parent, SWT.PUSH );
+		remove.setText( "Remove" );
+		remove.setLayoutData( new GridData( SWT.FILL, SWT.TOP, false, false ) );
 	}
 
 

@@ -128,8 +128,7 @@ public class UserDetailsPropertySection extends AbstractSynchronizingPropertySec
 		} finally {
 			// Cached properties are kept only when the same user (by equals) is selected again. No
 			// user, or a different one, clears them so they are loaded fresh.
-			UserBrowserTO current = user;
-			if (current == null || !current.equals(old)) {
+			if (user == null || !user.equals(old)) {
 				// user has changed -> reload
 				properties = null;
 			}

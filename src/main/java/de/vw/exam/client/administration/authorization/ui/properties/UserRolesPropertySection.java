@@ -145,8 +145,7 @@ public class UserRolesPropertySection extends AbstractSynchronizingPropertySecti
 				}
 			}
 		} finally {
-			UserBrowserTO usr = user;
-			if (usr == null || !usr.equals(old)) {
+			if (user == null || !user.equals(old)) {
 				// user has changed -> reload
 				properties = null;
 			}
@@ -185,10 +184,8 @@ public class UserRolesPropertySection extends AbstractSynchronizingPropertySecti
 
 	@Override
 	protected boolean isReadOnly() {
-		// The field is read once so that the null check and the call use the same object.
-		AUUserRolesPropertiesTO props = properties;
-		if (user != null && props != null) {
-			return !props.isWritable();
+		if (user != null && properties != null) {
+			return !properties.isWritable();
 		} else {
 			// With no user, or before roles are loaded, the section is read-only.
 			return true;
@@ -204,15 +201,13 @@ public class UserRolesPropertySection extends AbstractSynchronizingPropertySecti
 	protected void saveChange() {
 		ExamServer server = ExamServerRepo.INSTANCE.getSafe();
 		
-		AUUserRolesPropertiesTO props = properties;
-
 		// Only loaded, writable roles are sent.
-		if (props != null && props.isWritable() && server != null) {
+		if (properties != null && properties.isWritable() && server != null) {
 			try {
 				// The server may return changed roles, so the widgets are refreshed from its
 				// response. On failure the error is logged and the roles are loaded again, so
 				// the widgets show what the server holds.
-				properties = server.auth().saveRoleProperties(props);
+				properties = server.auth().saveRoleProperties(properties);
 				synchModelToWidgets(); // in case roles have changed
 			} catch (RemoteException | ExamException e) {
 				Log.logger(this).error("Unable to save properties. Your changes might be lost.", e);
@@ -226,13 +221,11 @@ public class UserRolesPropertySection extends AbstractSynchronizingPropertySecti
 	protected AUUserRolesPropertiesTO createPropertiesTO() {
 		ExamServer server = ExamServerRepo.INSTANCE.get();
 		
-		UserBrowserTO usr = user;
-		
-		if (usr != null && server != null && server.isConnected()) {
+		if (user != null && server != null && server.isConnected()) {
 			try {
 				// The result is also stored in the field for later saves and widget syncs. An
 				// unknown user yields null without logging.
-				properties = server.auth().loadRoleProperties(usr.getId());
+				properties = server.auth().loadRoleProperties(user.getId());
 				return properties;
 			} catch (InvalidUserException e) {
 				return null;

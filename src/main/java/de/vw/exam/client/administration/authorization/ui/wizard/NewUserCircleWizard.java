@@ -50,8 +50,7 @@ public class NewUserCircleWizard extends AbstractCreateObjectWizard {
     @Override
     protected AdminObjectTO createNewAdminObject() throws RemoteException, ExamException
     {
-        CreateAUUserCircleTO newCircle;
-        newCircle = AuthorizationMeta.FACTORY.createCreateAUUserCircleTO();
+        CreateAUUserCircleTO newCircle = AuthorizationMeta.FACTORY.createCreateAUUserCircleTO();
         newCircle.setName(page1.getObjectName());
         newCircle.setDescription(page1.getObjectDescription());
 

@@ -53,8 +53,7 @@ public class NewUserWizard extends AbstractCreateObjectWizard {
      */
     @Override
     public AdminObjectTO createNewAdminObject() throws RemoteException, ExamException {
-        CreateAUUserTO newUser;
-        newUser = AuthorizationMeta.FACTORY.createCreateAUUserTO();
+        CreateAUUserTO newUser = AuthorizationMeta.FACTORY.createCreateAUUserTO();
         newUser.setUserId(page1.getUserId());
         newUser.setDomain(page1.getUserDomain());
         newUser.setDescription(page1.getUserDescription());

@@ -84,8 +84,7 @@ public class NewUserWizardPage extends GridWizardPage {
             createFiller(grid, 2);
             final Button searchButton = new Button(grid, SWT.PUSH);
             searchButton.setText("Search");
-            GridData gd;
-            gd = new GridData(SWT.END, SWT.BEGINNING, false, false);
+            GridData gd = new GridData(SWT.END, SWT.BEGINNING, false, false);
             // Fixed width hint of 90 so the button does not shrink to its label.
             gd.widthHint = 90;
             searchButton.setLayoutData(gd);

@@ -80,16 +80,14 @@ public class UserRolesWizardPage extends GridWizardPage {
         // Weight 1 on the single column gives it all the available width.
         layout.setColumnData(nameCol.getColumn(), new ColumnWeightData(1));
         //Load Roles
-        Collection<AURoleTO> roles = UserRolesWizardPage.loadRoles();
-        viewer.setInput(roles);
+        viewer.setInput(loadRoles());
     }
 
     private static Collection<AURoleTO> loadRoles() {
         ExamServer server = ExamServerRepo.INSTANCE.get();
         if (server!=null && server.isConnected()) {
             try {
-                List<AURoleTO> roles = server.auth().getUserRoles();
-                return roles;
+                return server.auth().getUserRoles();
             }
             catch (RemoteException | ExamException e) {
                 // The error is only logged, and the page still opens.

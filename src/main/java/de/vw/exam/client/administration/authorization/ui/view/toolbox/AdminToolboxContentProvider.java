@@ -38,7 +38,7 @@ public class AdminToolboxContentProvider extends BaseWorkbenchContentProvider {
                     List<AdminObjectTO> result = srv.auth().getAUChildren((((UserCircleTO) parentElement).getId()), ElementKind.USER.getSingleton());
                     return result.toArray();
                 } catch (Exception e) {
-                    Log.logger(this).error(new StringBuilder("Failed to load children of UserCircle: ").append(((UserCircleTO) parentElement).getName()).toString(), e);
+                    Log.logger(this).error("Failed to load children of UserCircle: " + ((UserCircleTO) parentElement).getName(), e);
                 }
             }
         }

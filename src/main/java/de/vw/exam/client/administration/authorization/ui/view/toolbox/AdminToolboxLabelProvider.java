@@ -30,8 +30,7 @@ public class AdminToolboxLabelProvider extends LabelProvider {
         // ObjectTO branch.
         if (element instanceof UserBrowserTO) {
             UserBrowserTO user = (UserBrowserTO) element;
-            String text = UsernameUtil.getFullName(user);
-            return text;
+            return UsernameUtil.getFullName(user);
         }
         if (element instanceof ObjectTO) {
             ObjectTO obj = (ObjectTO) element;

@@ -26,8 +26,7 @@ public class UserCircleToolbox extends AbstractUserCircleGroupToolbox {
                 rootElements.add(user);
             }
 
-            AdminToolboxRoot root = new AdminToolboxRoot(rootElements);
-            return root;
+            return new AdminToolboxRoot(rootElements);
 
         } catch (Exception e) {
             Log.logger(this).error("Failed to initialize the Toolbox", e);

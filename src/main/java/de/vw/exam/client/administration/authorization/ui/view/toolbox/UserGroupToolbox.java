@@ -25,7 +25,7 @@ public class UserGroupToolbox extends AbstractUserCircleGroupToolbox {
         try {
             // Expects the active editor to be a UserGroupEditor. Any other editor, or a group with
             // no circle, ends in the catch and gives a null root.
-            editor = (UserGroupEditor) (Object) RCPTools.getActiveEditor();
+            editor = (UserGroupEditor) RCPTools.getActiveEditor();
             String groupId = editor.getCrowd().getId();
             // Only the first circle returned for the group is used.
             parentCircle = (UserCircleTO) ExamServerRepo.INSTANCE.srv().auth().getAUChildren(groupId, ElementKind.USER_CIRCLE.getSingleton()).get(0);
@@ -33,8 +33,7 @@ public class UserGroupToolbox extends AbstractUserCircleGroupToolbox {
             List<AdminBrowserTO> rootElements = new ArrayList<AdminBrowserTO>();
             rootElements.add((AdminBrowserTO) parentCircle);
 
-            AdminToolboxRoot root = new AdminToolboxRoot(rootElements);
-            return root;
+            return new AdminToolboxRoot(rootElements);
 
         } catch (Exception e) {
             Log.logger(this).error("Failed to initialize the Toolbox", e);
