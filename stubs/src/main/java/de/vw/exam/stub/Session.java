@@ -310,8 +310,7 @@ final class Session implements AuthorizationService, Properties {
                 s.get(id, USER);
             }
             for (String id : userIds) {
-                Subj u = s.subj.get(id);
-                u.emergency = false;
+                s.subj.get(id).emergency = false;
             }
         }
     }

@@ -3,6 +3,7 @@ package de.vw.exam.client.common.wizards;
 import de.vw.exam.client.rpc.api.exception.ExamException;
 import de.vw.exam.client.rpc.api.notifications.ObjectChangedNotifier;
 import de.vw.exam.client.utilities.util.log.Log;
+import de.vw.exam.client.utilities.util.rcp.RCPTools;
 import de.vw.exam.shared.ws1.base.AdminObjectTO;
 
 import java.rmi.RemoteException;
@@ -52,7 +53,7 @@ public abstract class AbstractCreateObjectWizard extends Wizard implements INewW
 
     /** @return the help context id of this wizard; its pages append "-&lt;page number&gt;" */
     public String getHelpID() {
-        return "de.vw.exam.client.assistance.help." + getClass().getSimpleName();
+        return RCPTools.HELP_PREFIX + getClass().getSimpleName();
     }
 
     @Override

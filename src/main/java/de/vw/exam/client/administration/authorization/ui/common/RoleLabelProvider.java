@@ -28,7 +28,7 @@ public class RoleLabelProvider extends CellLabelProvider {
         if (role.isWritable()) {
             cell.setForeground(null);
         } else {
-            cell.setForeground(ColorHelper.get("COLOR_GREY"));
+            cell.setForeground(ColorHelper.get(ColorHelper.COLOR_GREY));
         }
     }
 

@@ -116,7 +116,7 @@ public class AssignedRightLabelProvider extends CheckboxLabelProvider {
         else if (direct) {
             // the right is assigned directly on some line: inherited rights are shown brown
             if (((RightAssignment) element).isRightInherited(right)) {
-                return ColorHelper.get("COLOR_BROWN");
+                return ColorHelper.get(ColorHelper.COLOR_BROWN);
             }
             else {
                 return null;
@@ -125,7 +125,7 @@ public class AssignedRightLabelProvider extends CheckboxLabelProvider {
         else {
             // we show inherited rights as gray
             if (((RightAssignment) element).isRightInherited(right)) {
-                return ColorHelper.get("COLOR_GREY");
+                return ColorHelper.get(ColorHelper.COLOR_GREY);
             }
             else {
                 return null;

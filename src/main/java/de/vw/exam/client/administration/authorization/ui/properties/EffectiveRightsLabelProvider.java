@@ -107,7 +107,7 @@ public class EffectiveRightsLabelProvider extends CheckboxLabelProvider
 			if ( er.isRightInherited( right ) )
 			{
 				// assigned and inherited right
-				return ColorHelper.get( "COLOR_BROWN" );
+				return ColorHelper.get( ColorHelper.COLOR_BROWN );
 			}
 			else
 			{
@@ -120,13 +120,13 @@ public class EffectiveRightsLabelProvider extends CheckboxLabelProvider
 			if ( direct )
 			{
 				// inherited right while some line has it assigned
-				return ColorHelper.get( "COLOR_BROWN" );
+				return ColorHelper.get( ColorHelper.COLOR_BROWN );
 
 			}
 			else
 			{
 				// inherited right only
-				return ColorHelper.get( "COLOR_GREY" );
+				return ColorHelper.get( ColorHelper.COLOR_GREY );
 			}
 		}
 
