@@ -3,6 +3,7 @@ package de.vw.exam.client.administration.authorization;
 import de.vw.exam.client.administration.authorization.internal.AuthorizationPlugin;
 import de.vw.exam.client.common.adapter.ExamAdapterFactory;
 import de.vw.exam.client.rpc.api.ExamServerRepo;
+import de.vw.exam.client.rpc.api.project.ProjectHelperExam;
 import de.vw.exam.shared.ws1.base.ObjectTO;
 import de.vw.exam.stub.ExamServerStub;
 
@@ -135,7 +136,7 @@ public abstract class StandIn {
 
     /** An open EXAM project named "EXAM" with the EXAM nature. */
     public static IProject examProject() {
-        return proxy(IProject.class, (m, a) -> m.equals("getName") ? "EXAM"
+        return proxy(IProject.class, (m, a) -> m.equals("getName") ? ProjectHelperExam.DEFAULT_PROJECT_NAME
                 : m.equals("isOpen") || m.equals("hasNature") || m.equals("isAccessible") ? Boolean.TRUE : null);
     }
 }

@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 3: the open commands build the editors' inputs and ask for their functional rights. */
+/** The open commands build the editors' inputs and ask for their functional rights. */
 class OpenInEditorTest extends StandIn {
 
     @Test

@@ -11,7 +11,7 @@ import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IViewLayout;
 import org.junit.jupiter.api.Test;
 
-/** Job 1: the admin perspective places the five parts. */
+/** The admin perspective places the five parts. */
 class AdminPerspectiveTest {
 
     @Test

@@ -7,7 +7,6 @@ import de.vw.exam.client.administration.authorization.StandIn;
 import de.vw.exam.client.rpc.api.ExamServerRepo;
 import de.vw.exam.shared.ws1.base.ObjectTO;
 import de.vw.exam.shared.ws1.basetypes.ElementKind;
-import de.vw.exam.shared.ws1.browser.AdminBrowserTO;
 import de.vw.exam.shared.ws1.browser.UserBrowserTO;
 import de.vw.exam.shared.ws1.browser.UserGroupBrowserTO;
 
@@ -16,7 +15,7 @@ import java.util.List;
 import org.eclipse.core.runtime.IStatus;
 import org.junit.jupiter.api.Test;
 
-/** Job 7: the delete job removes users and groups on the server; without a server it fails. */
+/** The delete job removes users and groups on the server; without a server it fails. */
 class DeleteAUSubjectsJobTest extends StandIn {
 
     @Test
@@ -26,7 +25,7 @@ class DeleteAUSubjectsJobTest extends StandIn {
         final UserGroupBrowserTO group = new UserGroupBrowserTO();
         group.setId("g-pt-leads");
 
-        final int deleted = new DeleteAUSubjectsJob("Delete", List.<AdminBrowserTO>of(user, group)).executeOperation();
+        final int deleted = new DeleteAUSubjectsJob("Delete", List.of(user, group)).executeOperation();
 
         assertEquals(2, deleted);
         final var auth = ExamServerRepo.INSTANCE.srv().auth();
@@ -40,7 +39,7 @@ class DeleteAUSubjectsJobTest extends StandIn {
         final UserBrowserTO user = new UserBrowserTO();
         user.setId("pbecker");
         ExamServerRepo.INSTANCE.disconnect();
-        final DeleteAUSubjectsJob job = new DeleteAUSubjectsJob("Delete", List.<AdminBrowserTO>of(user));
+        final DeleteAUSubjectsJob job = new DeleteAUSubjectsJob("Delete", List.of(user));
         job.schedule();
         job.join();
         assertEquals(IStatus.ERROR, job.getResult().getSeverity());

@@ -24,7 +24,7 @@ import org.eclipse.ui.IWorkbenchSite;
 import org.eclipse.ui.services.IEvaluationService;
 import org.junit.jupiter.api.Test;
 
-/** Job 9: the isEmergencyUser tester and revoking emergency users. */
+/** The isEmergencyUser tester and revoking emergency users. */
 class EmergencyUserTest extends StandIn {
 
     private static UserBrowserTO user(boolean emergency) {

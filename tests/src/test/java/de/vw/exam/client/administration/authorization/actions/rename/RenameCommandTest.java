@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 8: renaming circles and groups (users are refused; a failed call reports false). */
+/** Renaming circles and groups (users are refused; a failed call reports false). */
 class RenameCommandTest extends StandIn {
 
     @Test

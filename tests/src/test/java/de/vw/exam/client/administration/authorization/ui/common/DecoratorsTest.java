@@ -19,7 +19,7 @@ import org.eclipse.jface.viewers.IDecoration;
 import org.eclipse.jface.viewers.ILightweightLabelDecorator;
 import org.junit.jupiter.api.Test;
 
-/** Job 15: the maintain and invisible overlays. */
+/** The maintain and invisible overlays. */
 class DecoratorsTest extends StandIn {
 
     private static List<Object> decorate(ILightweightLabelDecorator decorator, Object element) {

@@ -10,7 +10,6 @@ import de.vw.exam.client.administration.authorization.ui.userbrowser.ViewMode;
 import de.vw.exam.client.rpc.api.ExamServerRepo;
 import de.vw.exam.shared.ws1.base.AdminObjectTO;
 import de.vw.exam.shared.ws1.base.ObjectTO;
-import de.vw.exam.shared.ws1.browser.UserGroupBrowserTO;
 
 import java.util.Arrays;
 import java.util.Set;
@@ -21,7 +20,7 @@ import org.eclipse.core.resources.IProject;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 2: the user browser's tree in the three view modes, against the stand-in. */
+/** The user browser's tree in the three view modes, against the stand-in. */
 class UserBrowserContentProviderTest extends StandIn {
 
     private UserBrowserContentProvider provider;
@@ -57,7 +56,7 @@ class UserBrowserContentProviderTest extends StandIn {
         final AdminObjectTO user = child(leads, "mmeier");
         assertFalse(provider.hasChildren(user));
         assertEquals(0, provider.getChildren(user).length);
-        assertEquals("c-powertrain", ((ObjectTO) provider.getParent((UserGroupBrowserTO) leads)).getId());
+        assertEquals("c-powertrain", ((ObjectTO) provider.getParent(leads)).getId());
 
         provider.setCurrentMode(ViewMode.getByKey("cu"));
         assertEquals(Set.of("jhoffmann", "mmeier", "pbecker", "tweber"), children(pt));

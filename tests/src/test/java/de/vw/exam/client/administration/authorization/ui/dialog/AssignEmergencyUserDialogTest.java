@@ -18,7 +18,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
-/** Job 9: the assign dialog's user preselection and motivation rules (created, never opened). */
+/** The assign dialog's user preselection and motivation rules (created, never opened). */
 class AssignEmergencyUserDialogTest extends StandIn {
 
     @Test

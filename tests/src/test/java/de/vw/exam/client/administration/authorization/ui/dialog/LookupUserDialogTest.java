@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.Test;
 
-/** Job 11: searching the user directory, picking a user, and the settings kept for the next lookup. */
+/** Searching the user directory, picking a user, and the settings kept for the next lookup. */
 class LookupUserDialogTest extends StandIn {
 
     @Test

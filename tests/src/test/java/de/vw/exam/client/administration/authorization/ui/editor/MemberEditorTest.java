@@ -26,7 +26,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorSite;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 4 and 5: dropping members into the circle and group editors, removing them and saving. */
+/** Dropping members into the circle and group editors, removing them and saving. */
 class MemberEditorTest extends StandIn {
 
     private AdminObjectTO object(ElementKind kind, String id) throws Exception {

@@ -20,7 +20,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
-/** Job 12: the general and managers tabs of a circle, and the user details tab, with the server. */
+/** The general and managers tabs of a circle, and the user details tab, with the server. */
 class AdminObjectSectionsTest extends StandIn {
 
     private static UserCircleBrowserTO circle(String id) {

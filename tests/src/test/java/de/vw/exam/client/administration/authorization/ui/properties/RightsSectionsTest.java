@@ -27,7 +27,7 @@ import java.util.stream.Collectors;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 13 and 14: the rights tabs of the EXAM project and the circles tab of a model domain. */
+/** The rights tabs of the EXAM project and the circles tab of a model domain. */
 class RightsSectionsTest extends StandIn {
 
     @Test

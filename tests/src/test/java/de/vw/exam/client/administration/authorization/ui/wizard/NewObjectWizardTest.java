@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.jface.wizard.WizardPage;
+import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
@@ -26,7 +26,7 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
-/** Job 10: the new user, group and circle wizards and the roles page (the pages are created, never shown). */
+/** The new user, group and circle wizards and the roles page (the pages are created, never shown). */
 class NewObjectWizardTest extends StandIn {
 
     private static boolean named(String parent, ElementKind kind, String name) throws Exception {
@@ -44,7 +44,7 @@ class NewObjectWizardTest extends StandIn {
         wizard.init(null, new StructuredSelection(new Object[] { "other", chassis }));
         wizard.addPages();
         wizard.createPageControls(shell);
-        final WizardPage page = (WizardPage) wizard.getPages()[0];
+        final IWizardPage page = wizard.getPages()[0];
         final Text name = find(page.getControl(), Text.class).get(0);
         assertFalse(page.isPageComplete());
         name.setText("Brake Testers");
@@ -85,7 +85,7 @@ class NewObjectWizardTest extends StandIn {
         wizard.init(null, StructuredSelection.EMPTY);
         wizard.addPages();
         wizard.createPageControls(shell);
-        find(((WizardPage) wizard.getPages()[0]).getControl(), Text.class).get(0).setText("  Body  ");
+        find(wizard.getPages()[0].getControl(), Text.class).get(0).setText("  Body  ");
         assertTrue(wizard.performFinish());
         assertTrue(named(null, ElementKind.USER_CIRCLE, "Body"));
     }

@@ -16,7 +16,7 @@ import java.util.stream.Collectors;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.Test;
 
-/** Job 6: the toolboxes' content, labels and filter. */
+/** The toolboxes' content, labels and filter. */
 class ToolboxTest extends StandIn {
 
     @Test
