@@ -192,7 +192,7 @@ public abstract class AbstractManagersPropertySection<T extends AdminObjectTO>
                 inputObject = (T) input;
             }
             catch (ClassCastException e) {
-                e.getClass();
+                // not an admin object: the previous input object stays
             }
         }
         finally {
